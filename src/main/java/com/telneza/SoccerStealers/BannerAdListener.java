@@ -1,0 +1,12 @@
+package com.telneza.SoccerStealers;
+
+import com.telneza.SoccerStealers.AdListener;
+
+final class BannerAdListener implements AdListener 
+{
+	final SoccerStealerActivity activity;
+	BannerAdListener(SoccerStealerActivity activity)
+	{
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,6 @@
+package com.telneza.billing;
+
+public class Consts
+{
+    public static long unsetId = -1L;
+}
