@@ -294,6 +294,12 @@ public class GL2JNIActivity extends Activity {
 		homeKeyPressed = true;
 	}
 
+	@Override
+	public void onBackPressed() {
+		// The flag is polled and cleared by GetandResetBackKey; the game decides what back does.
+		backKeyPressed = true;
+	}
+
 	static void openLink(String url) {
 		Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		activity.startActivity(browse);

@@ -114,6 +114,11 @@ public class SoccerStealerActivity extends GL2JNIActivity
         {
             Log.d("SoccerStealerActivity", "Billing not supported!");
         }
+        // Purchases made before the database existed come back from the Market once.
+        if (!getPreferences(0).getBoolean("db_initialized", false))
+        {
+            billingService.restoreTransactions();
+        }
     }
     
     @Override
