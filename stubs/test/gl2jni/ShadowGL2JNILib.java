@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 
 @Implements(GL2JNILib.class)
 public class ShadowGL2JNILib {
-	public static final String TAG = "gl2jni";
+	private static final String TAG = "gl2jni";
 
 	@Implementation
 	protected static void Init() {

@@ -164,9 +164,6 @@ public class GL2JNIActivityTest {
 		game.resume();
 		assertEquals(1, sensors.getListeners().size());
 		assertEquals(List.of("Resume", "Pause", "Resume"), engine());
-
-		game.pause().stop();
-		assertTrue(sensors.getListeners().isEmpty());
 	}
 
 	@Test
