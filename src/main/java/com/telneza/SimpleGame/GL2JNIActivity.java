@@ -348,6 +348,7 @@ public class GL2JNIActivity extends Activity {
 		if (AudioTrack.STATE_INITIALIZED == track.getState()) {
 			track.play();
 		} else {
+			track.release();
 			return -1;
 		}
 		SoundEntry e = new SoundEntry();
