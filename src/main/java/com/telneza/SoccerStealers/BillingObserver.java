@@ -5,9 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.telneza.Jnilib.GL2JNILib;
-import com.telneza.billing.BillingService$RequestPurchase;
-import com.telneza.billing.Consts$PurchaseState;
-import com.telneza.billing.Consts$ResponseCode;
+import com.telneza.billing.BillingService;
+import com.telneza.billing.Consts;
 import com.telneza.billing.PurchaseObserver;
 
 final class BillingObserver extends PurchaseObserver
@@ -29,21 +28,21 @@ final class BillingObserver extends PurchaseObserver
     
     
     @Override
-    public final void onPurchaseStateChanged(final Consts$PurchaseState purchaseState, final String itemId) 
+    public final void onPurchaseStateChanged(final Consts.PurchaseState purchaseState, final String itemId) 
     {
         boolean result;
         Log.i("SoccerPurchaseObserver", "onPurchaseStateChange() itemId: " + itemId + " " + purchaseState);
-        result = (purchaseState == Consts$PurchaseState.PURCHASED);
+        result = (purchaseState == Consts.PurchaseState.PURCHASED);
     }
     
     
     @Override
-    public final void onRequestPurchaseResponse(final BillingService$RequestPurchase request, final Consts$ResponseCode result) 
+    public final void onRequestPurchaseResponse(final BillingService.RequestPurchase request, final Consts.ResponseCode result) 
     {
     	
         Log.d("SoccerPurchaseObserver", request.productId + ": " + result);
         
-        if(result == Consts$ResponseCode.RESULT_OK)
+        if(result == Consts.ResponseCode.RESULT_OK)
         {
         	Log.i("SoccerPurchaseObserver", "purchase was successfully sent to server");
         	if(SoccerStealerActivity.pendingPurchaseIndex >= 0)
@@ -51,7 +50,7 @@ final class BillingObserver extends PurchaseObserver
         		GL2JNILib.AddCoin(SoccerStealerActivity.pendingPurchaseIndex);
         	}
         }
-        else if(result == Consts$ResponseCode.RESULT_USER_CANCELED)
+        else if(result == Consts.ResponseCode.RESULT_USER_CANCELED)
         {
         	Log.i("SoccerPurchaseObserver", "user canceled purchase");
         }
@@ -65,9 +64,9 @@ final class BillingObserver extends PurchaseObserver
     
     
     @Override
-    public final void onRestoreTransactionsResponse(final Consts$ResponseCode result) 
+    public final void onRestoreTransactionsResponse(final Consts.ResponseCode result) 
     {
-        if (result == Consts$ResponseCode.RESULT_OK) 
+        if (result == Consts.ResponseCode.RESULT_OK) 
         {
             Log.d("SoccerPurchaseObserver", "completed RestoreTransactions request");
             // Mark the purchase database as initialized.

@@ -27,26 +27,39 @@ public class BillingService implements ServiceConnection
     private boolean connected;
     private final LinkedList<Runnable> pendingRequests = new LinkedList<Runnable>();
 
+    /**
+     * A purchase request; its id is the Market's once the request is sent, Consts.unsetId before.
+     */
+    public static class RequestPurchase
+    {
+        public final String productId;
+        public long requestId = Consts.unsetId;
+
+        RequestPurchase(final String productId) {
+            this.productId = productId;
+        }
+    }
+
     public void setContext(final Context context) {
         this.context = context;
     }
 
     public boolean checkBillingSupported() {
         return send(() -> {
-            final boolean supported = responseCode(sendRequest(request("CHECK_BILLING_SUPPORTED"))) == Consts$ResponseCode.RESULT_OK;
+            final boolean supported = responseCode(sendRequest(request("CHECK_BILLING_SUPPORTED"))) == Consts.ResponseCode.RESULT_OK;
             ResponseHandler.deliver(observer -> observer.onBillingSupportedChanged(supported));
         });
     }
 
     public boolean requestPurchase(final String productId, final String developerPayload) {
-        final BillingService$RequestPurchase purchase = new BillingService$RequestPurchase(productId);
+        final RequestPurchase purchase = new RequestPurchase(productId);
         return send(() -> {
             final Bundle request = request("REQUEST_PURCHASE");
             request.putString("ITEM_ID", productId);
             request.putString("DEVELOPER_PAYLOAD", developerPayload);
             final Bundle answer = sendRequest(request);
             purchase.requestId = answer.getLong("REQUEST_ID", Consts.unsetId);
-            final Consts$ResponseCode code = responseCode(answer);
+            final Consts.ResponseCode code = responseCode(answer);
             ResponseHandler.deliver(observer -> observer.onRequestPurchaseResponse(purchase, code));
             purchaseStatesReceived(answer);
         });
@@ -56,7 +69,7 @@ public class BillingService implements ServiceConnection
         return send(() -> {
             final Bundle answer = sendRequest(request("RESTORE_TRANSACTIONS"));
             purchaseStatesReceived(answer);
-            final Consts$ResponseCode code = responseCode(answer);
+            final Consts.ResponseCode code = responseCode(answer);
             ResponseHandler.deliver(observer -> observer.onRestoreTransactionsResponse(code));
         });
     }
@@ -121,8 +134,8 @@ public class BillingService implements ServiceConnection
         }
     }
 
-    private static Consts$ResponseCode responseCode(final Bundle answer) {
-        return Consts$ResponseCode.fromIndex(answer.getInt("RESPONSE_CODE", -1));
+    private static Consts.ResponseCode responseCode(final Bundle answer) {
+        return Consts.ResponseCode.fromIndex(answer.getInt("RESPONSE_CODE", -1));
     }
 
     /** Records each state that came with the answer, then hands it on. */
@@ -131,7 +144,7 @@ public class BillingService implements ServiceConnection
         final int[] states = answer.getIntArray("PURCHASE_STATES");
         final PurchaseDatabase database = new PurchaseDatabase(context);
         for (int i = 0; productIds != null && i < productIds.length; i++) {
-            final Consts$PurchaseState state = Consts$PurchaseState.fromIndex(states[i]);
+            final Consts.PurchaseState state = Consts.PurchaseState.fromIndex(states[i]);
             final String productId = productIds[i];
             database.updatePurchase(productId, state);
             ResponseHandler.deliver(observer -> observer.onPurchaseStateChanged(state, productId));

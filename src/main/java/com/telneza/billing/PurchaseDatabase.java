@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Records the latest purchase state (a Consts$PurchaseState index) of each product id.
+ * Records the latest purchase state (a Consts.PurchaseState index) of each product id.
  */
 public class PurchaseDatabase extends SQLiteOpenHelper
 {
@@ -23,7 +23,7 @@ public class PurchaseDatabase extends SQLiteOpenHelper
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
     }
 
-    void updatePurchase(final String productId, final Consts$PurchaseState state) {
+    void updatePurchase(final String productId, final Consts.PurchaseState state) {
         final ContentValues values = new ContentValues();
         values.put("productId", productId);
         values.put("state", state.ordinal());

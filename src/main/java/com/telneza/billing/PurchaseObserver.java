@@ -16,9 +16,9 @@ public abstract class PurchaseObserver
 
     public abstract void onBillingSupportedChanged(boolean supported);
 
-    public abstract void onPurchaseStateChanged(Consts$PurchaseState purchaseState, String itemId);
+    public abstract void onPurchaseStateChanged(Consts.PurchaseState purchaseState, String itemId);
 
-    public abstract void onRequestPurchaseResponse(BillingService$RequestPurchase request, Consts$ResponseCode result);
+    public abstract void onRequestPurchaseResponse(BillingService.RequestPurchase request, Consts.ResponseCode result);
 
-    public abstract void onRestoreTransactionsResponse(Consts$ResponseCode result);
+    public abstract void onRestoreTransactionsResponse(Consts.ResponseCode result);
 }
