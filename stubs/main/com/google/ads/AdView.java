@@ -27,7 +27,7 @@ public class AdView extends View {
 	}
 
 	/** Destroys the banner: it shows nothing more. */
-	public void a() {
+	public void destroy() {
 		setBackgroundColor(Color.TRANSPARENT);
 		Log.i(TAG, "destroyed");
 	}

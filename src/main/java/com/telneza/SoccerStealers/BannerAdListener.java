@@ -1,6 +1,6 @@
 package com.telneza.SoccerStealers;
 
-import com.telneza.SoccerStealers.AdListener;
+import com.google.ads.AdListener;
 
 final class BannerAdListener implements AdListener 
 {

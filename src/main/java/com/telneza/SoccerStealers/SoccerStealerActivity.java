@@ -24,7 +24,7 @@ public class SoccerStealerActivity extends GL2JNIActivity
 	 public AdView adView = null;
 	
 	public static void FlurryLog(final String string) {
-		FlurryAgent.a(string);
+		FlurryAgent.logEvent(string);
 	}
 	
 	static SoccerStealerActivity instance2 = null;
@@ -73,7 +73,7 @@ public class SoccerStealerActivity extends GL2JNIActivity
     	else 
     	{
             // Create the banner lazily in the top-left corner
-            adView = new AdView(this, AdSize.b, adPublisherId);
+            adView = new AdView(this, AdSize.BANNER, adPublisherId);
             FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
             		FrameLayout.LayoutParams.WRAP_CONTENT,
             		FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -131,7 +131,7 @@ public class SoccerStealerActivity extends GL2JNIActivity
         
         if (adView != null) 
         {
-            adView.a();
+            adView.destroy();
         }
     }
     
