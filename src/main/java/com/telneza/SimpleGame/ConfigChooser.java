@@ -46,11 +46,7 @@ final class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	 * null when none does.
 	 */
 	private EGLConfig findMatchingConfig(EGL10 egl10, EGLDisplay egldisplay, EGLConfig configs[]) {
-		EGLConfig candidates[] = configs;
-		int i = candidates.length;
-
-		for (int j = 0; j < i; j++) {
-			EGLConfig eglconfig = candidates[j];
+		for (EGLConfig eglconfig : configs) {
 			int d = getConfigAttrib(egl10, egldisplay, eglconfig, EGL10.EGL_DEPTH_SIZE);
 			int s = getConfigAttrib(egl10, egldisplay, eglconfig, EGL10.EGL_STENCIL_SIZE);
 

@@ -1,5 +1,6 @@
 package com.telneza.SimpleGame;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -13,21 +14,12 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * an error.
  */
 final class ContextFactory implements GLSurfaceView.EGLContextFactory {
-	private static int contextClientVersion = 12440;
-
-	private ContextFactory() {
-	}
-
-	ContextFactory(byte ignored) {
-		this();
-	}
-
 	public final EGLContext createContext(EGL10 egl, EGLDisplay egldisplay,
 			EGLConfig eglconfig) {
 		Log.w(GameView.TAG, "creating OpenGL ES 1.0 context");
 		// Reading the error clears it, so a stale error isn't blamed on eglCreateContext.
 		GameView.checkEglError("Before eglCreateContext", egl);
-		int attribList[] = { contextClientVersion, 1, EGL10.EGL_NONE };
+		int attribList[] = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 1, EGL10.EGL_NONE };
 		EGLContext eglcontext = egl.eglCreateContext(egldisplay, eglconfig,
 				EGL10.EGL_NO_CONTEXT, attribList);
 		if (!GameView.checkEglError("After eglCreateContext", egl)) {

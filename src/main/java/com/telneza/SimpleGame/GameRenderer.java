@@ -10,13 +10,6 @@ import javax.microedition.khronos.opengles.GL10;
 final class GameRenderer implements GLSurfaceView.Renderer {
 	static boolean initialized = false;
 
-	private GameRenderer() {
-	}
-
-	GameRenderer(byte ignored) {
-		this();
-	}
-
 	public final void onDrawFrame(GL10 gl) {
 		GL2JNILib.Step();
 	}

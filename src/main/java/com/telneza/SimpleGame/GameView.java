@@ -20,9 +20,9 @@ final class GameView extends GLSurfaceView {
 
 	public GameView(Context context) {
 		super(context);
-		setEGLContextFactory(new ContextFactory((byte) 0));
+		setEGLContextFactory(new ContextFactory());
 		setEGLConfigChooser(new ConfigChooser());
-		setRenderer(new GameRenderer((byte) 0));
+		setRenderer(new GameRenderer());
 		event = new IrrlichtEvent();
 	}
 
@@ -31,7 +31,7 @@ final class GameView extends GLSurfaceView {
 		boolean success = false;
 		int error = egl.eglGetError();
 		if (error != EGL10.EGL_SUCCESS) {
-			Log.e(TAG, String.format("%s: EGL error: 0x%x", prompt, Integer.valueOf(error)));
+			Log.e(TAG, String.format("%s: EGL error: 0x%x", prompt, error));
 		} else {
 			success = true;
 		}

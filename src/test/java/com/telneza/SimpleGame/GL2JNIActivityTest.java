@@ -122,7 +122,7 @@ public class GL2JNIActivityTest {
 
 	@Test
 	public void theRendererResizesThenInitsOnceStepsAndResetsARecreatedSurface() {
-		GameRenderer renderer = new GameRenderer((byte) 0);
+		GameRenderer renderer = new GameRenderer();
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 800, 480);
 		renderer.onDrawFrame(null);
