@@ -3,6 +3,7 @@ package com.telneza.SimpleGame;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 import java.util.ArrayList;
 
@@ -12,12 +13,12 @@ import java.util.ArrayList;
  */
 final class AccelerometerListener implements SensorEventListener {
 	final GL2JNIActivity activity;
-	private ArrayList samples;
+	private ArrayList<Float> samples;
 	private float[] orientation;
 
 	public AccelerometerListener(GL2JNIActivity activity) {
 		this.activity = activity;
-		samples = new ArrayList();
+		samples = new ArrayList<Float>();
 		orientation = new float[3];
 	}
 
@@ -28,12 +29,12 @@ final class AccelerometerListener implements SensorEventListener {
 	public final float[] drainAccelerations() {
 		synchronized (this) {
 
-			Float indices[] = new Float[samples.size()];
-			samples.<Float> toArray(indices);
+			Float values[] = new Float[samples.size()];
+			samples.toArray(values);
 			float fl[] = new float[samples.size()];
 
 			for (int i = 0; i < samples.size(); i++) {
-				fl[i] = indices[i].floatValue();
+				fl[i] = values[i];
 			}
 
 			samples.clear();
@@ -57,7 +58,7 @@ final class AccelerometerListener implements SensorEventListener {
 				// just fill up an array which contains the accel data
 				for (int i = 0; i < 3; i++) {
 					// Dividing by standard gravity makes 1.0 mean 1 g.
-					samples.add(Float.valueOf(event.values[i] / 9.80665F));
+					samples.add(event.values[i] / SensorManager.STANDARD_GRAVITY);
 				}
 
 				if (samples.size() > 30) {

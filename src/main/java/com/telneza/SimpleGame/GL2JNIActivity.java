@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.channels.FileChannel;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -36,9 +35,9 @@ public class GL2JNIActivity extends Activity {
 	 * Read handles are keyed 1, 2, 3 and so on; write handles are keyed -1, -2 and so on. The sign
 	 * of a handle selects the map.
 	 */
-	static HashMap readHandles = new HashMap();
-	static HashMap writeHandles = new HashMap();
-	static LinkedList soundEntries = new LinkedList();
+	static HashMap<Integer, ReadHandle> readHandles = new HashMap<Integer, ReadHandle>();
+	static HashMap<Integer, WriteHandle> writeHandles = new HashMap<Integer, WriteHandle>();
+	static LinkedList<SoundEntry> soundEntries = new LinkedList<SoundEntry>();
 	static int nextTrackId = 0;
 
 	public boolean backKeyPressed = false;
@@ -54,11 +53,11 @@ public class GL2JNIActivity extends Activity {
 	private String localeLang;
 
 	public static String GetLocaleLang() {
-		return ((GL2JNIActivity) activity).localeLang;
+		return activity.localeLang;
 	}
 
 	public static float[] GetAccelerator() {
-		return ((GL2JNIActivity) activity).accelerometerListener.drainAccelerations();
+		return activity.accelerometerListener.drainAccelerations();
 	}
 
 	public static boolean GetandResetHomeKey() {
@@ -115,7 +114,7 @@ public class GL2JNIActivity extends Activity {
 		int result = -1;
 		if (handle > 0) {
 			try {
-				ReadHandle h = (ReadHandle) readHandles.get(handle);
+				ReadHandle h = readHandles.get(handle);
 				if (h != null) {
 					result = h.size;
 				} else {
@@ -126,7 +125,7 @@ public class GL2JNIActivity extends Activity {
 			}
 		} else if (handle < 0) {
 			try {
-				WriteHandle h = (WriteHandle) writeHandles.get(handle);
+				WriteHandle h = writeHandles.get(handle);
 				if (h != null) {
 					result = (int) h.stream.getChannel().size();
 				} else {
@@ -144,7 +143,7 @@ public class GL2JNIActivity extends Activity {
 	public static int ReadFile(int handle, int offset, int len, byte[] dst) {
 		int ret = 0;
 		try {
-			ReadHandle h = (ReadHandle) readHandles.get(handle);
+			ReadHandle h = readHandles.get(handle);
 			if (h != null) {
 				if (h.stream != null) {
 					// Bytes consumed so far are size minus available. When that already passes
@@ -197,7 +196,7 @@ public class GL2JNIActivity extends Activity {
 	public static boolean CloseFile(int handle) {
 		try {
 			if (handle > 0) {
-				ReadHandle h = (ReadHandle) readHandles.get(handle);
+				ReadHandle h = readHandles.get(handle);
 				if (h != null) {
 					if (h.stream != null) {
 						h.stream.close();
@@ -207,7 +206,7 @@ public class GL2JNIActivity extends Activity {
 					throw new IOException("Wrong handler index");
 				}
 			} else {
-				WriteHandle h = (WriteHandle) writeHandles.get(handle);
+				WriteHandle h = writeHandles.get(handle);
 				if (h != null) {
 					h.stream.close();
 					writeHandles.remove(handle);
@@ -224,16 +223,15 @@ public class GL2JNIActivity extends Activity {
 	}
 
 	/**
-	 * removeBytes is the absolute channel position the data is written at. Returns src.length on
+	 * position is the absolute channel position the data is written at. Returns src.length on
 	 * success and 0 on failure.
 	 */
-	public static int WriteFile(int handle, int removeBytes, byte[] src) {
+	public static int WriteFile(int handle, int position, byte[] src) {
 		int result = 0;
 		try {
-			WriteHandle h = (WriteHandle) writeHandles.get(handle);
+			WriteHandle h = writeHandles.get(handle);
 			if (h != null) {
-				FileChannel mChan = h.stream.getChannel();
-				mChan.position(removeBytes);
+				h.stream.getChannel().position(position);
 				h.stream.write(src);
 				result = src.length;
 			} else {
@@ -352,12 +350,12 @@ public class GL2JNIActivity extends Activity {
 			return -1;
 		}
 		SoundEntry e = new SoundEntry();
-		int _channels = (channels == AudioFormat.CHANNEL_CONFIGURATION_STEREO) ? 2 : 1;
-		int _bytesPerSample = (encoding == AudioFormat.ENCODING_PCM_16BIT) ? 2 : 1;
+		int channelCount = (channels == AudioFormat.CHANNEL_CONFIGURATION_STEREO) ? 2 : 1;
+		int bytesPerSample = (encoding == AudioFormat.ENCODING_PCM_16BIT) ? 2 : 1;
 
 		// Rounded down, then one second added, e.g. 88200 bytes of 16-bit stereo at 22050 Hz:
 		// 88200/2/2/22050 = 1, so 2 seconds.
-		e.durationSeconds = 1 + data.length / _channels / _bytesPerSample / frameRate;
+		e.durationSeconds = 1 + data.length / channelCount / bytesPerSample / frameRate;
 		e.startTime = curTime;
 		e.track = track;
 		// Ids count up from 0 and are never reused.
@@ -388,9 +386,9 @@ public class GL2JNIActivity extends Activity {
 	 */
 	private static void releaseSoundRes(long curTime, boolean force) {
 		synchronized (soundEntries) {
-			ListIterator it = soundEntries.listIterator();
+			ListIterator<SoundEntry> it = soundEntries.listIterator();
 			while (it.hasNext()) {
-				SoundEntry entry = (SoundEntry) it.next();
+				SoundEntry entry = it.next();
 
 				// Integer division: a track with duration 2 is freed only once at least 3000 ms
 				// have passed.
@@ -419,9 +417,9 @@ public class GL2JNIActivity extends Activity {
 
 	private static SoundEntry findTrack(int aHandle) {
 		synchronized (soundEntries) {
-			ListIterator it = soundEntries.listIterator();
+			ListIterator<SoundEntry> it = soundEntries.listIterator();
 			for (; it.hasNext();) {
-				SoundEntry e = (SoundEntry) it.next();
+				SoundEntry e = it.next();
 				if (e.id == aHandle) {
 					return e;
 				}
@@ -465,10 +463,10 @@ public class GL2JNIActivity extends Activity {
 	 */
 	private static int addNewReadFileEntry(InputStream s, String path)
 			throws IOException {
-		Integer n = Integer.valueOf(1);
+		int n = 1;
 
 		while (readHandles.containsKey(n)) {
-			n = Integer.valueOf(1 + n.intValue());
+			n++;
 		}
 
 		if (s.markSupported()) {
@@ -479,25 +477,25 @@ public class GL2JNIActivity extends Activity {
 		ReadHandle rh = new ReadHandle(s, s.available(), path);
 
 		readHandles.put(n, rh);
-		Log.v(TAG, path + " open: " + Integer.toString(n.intValue()));
-		return n.intValue();
+		Log.v(TAG, path + " open: " + Integer.toString(n));
+		return n;
 	}
 
 	/**
 	 * Takes the highest free negative key, starting at -1.
 	 */
 	private static int addNewWriteFileEntry(FileOutputStream s, String path) {
-		Integer n = Integer.valueOf(-1);
+		int n = -1;
 
 		while (writeHandles.containsKey(n)) {
-			n = Integer.valueOf(n.intValue() - 1);
+			n--;
 		}
 
 		WriteHandle wh = new WriteHandle(s);
 
 		writeHandles.put(n, wh);
-		Log.v(TAG, path + " open: " + Integer.toString(n.intValue()));
-		return n.intValue();
+		Log.v(TAG, path + " open: " + Integer.toString(n));
+		return n;
 
 	}
 }

@@ -237,8 +237,8 @@ public class GL2JNIActivityTest {
 		assertTrue(GL2JNIActivity.stopSound(first));
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, GL2JNIActivity.getSoundState(first));
 
-		SoundEntry entry = (SoundEntry) GL2JNIActivity.soundEntries.stream()
-				.filter(e -> ((SoundEntry) e).id == second).findFirst().get();
+		SoundEntry entry = GL2JNIActivity.soundEntries.stream()
+				.filter(e -> e.id == second).findFirst().get();
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, GL2JNIActivity.getSoundState(second));
 		// Its 1 s estimate and the second of grace have passed.
 		entry.startTime -= 3000;
