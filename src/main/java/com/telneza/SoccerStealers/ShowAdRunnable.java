@@ -2,12 +2,12 @@ package com.telneza.SoccerStealers;
 
 final class ShowAdRunnable implements Runnable 
 {
-	ShowAdRunnable(SoccerStealerActivity activity, int w, int h)
+	ShowAdRunnable(SoccerStealerActivity activity, int x, int y)
 	{
 		this.activity = activity;
 		
-		this.x = w;
-		this.y = h;
+		this.x = x;
+		this.y = y;
 	}
 	
 	int x,y;
