@@ -30,7 +30,9 @@ final class BillingObserver extends PurchaseObserver
     @Override
     public final void onPurchaseStateChanged(final Consts.PurchaseState purchaseState, final String itemId) 
     {
+        boolean result;
         Log.i("SoccerPurchaseObserver", "onPurchaseStateChange() itemId: " + itemId + " " + purchaseState);
+        result = (purchaseState == Consts.PurchaseState.PURCHASED);
     }
     
     

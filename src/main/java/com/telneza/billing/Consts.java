@@ -12,10 +12,14 @@ public class Consts
         
         public static PurchaseState fromIndex(final int n) {
             final PurchaseState[] values = values();
+            PurchaseState cancel;
             if (n >= 0 && n < values.length) {
-                return values[n];
+                cancel = values[n];
             }
-            return CANCELED;
+            else {
+                cancel = CANCELED;
+            }
+            return cancel;
         }
     }
 
@@ -31,10 +35,14 @@ public class Consts
         
         public static ResponseCode fromIndex(final int n) {
             final ResponseCode[] values = values();
+            ResponseCode result_ERROR;
             if (n >= 0 && n < values.length) {
-                return values[n];
+                result_ERROR = values[n];
             }
-            return RESULT_ERROR;
+            else {
+                result_ERROR = RESULT_ERROR;
+            }
+            return result_ERROR;
         }
     }
 }
